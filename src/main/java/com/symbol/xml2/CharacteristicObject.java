@@ -88,10 +88,9 @@ public class CharacteristicObject
                 isNodeDesc = parser.helper.isNodeDesc(n);
                 if (isAttrDesc || isNodeDesc)
                 {
-                    // getNamedItem gives null when there is no desc attribute. The
-                    // NullPointerException lands in the catch, so isElement, format, namespace,
-                    // selfClosing and both lists are never set.
-                    desc = n.getAttributes().getNamedItem("desc").getNodeValue();
+                    // desc is null when there is no desc attribute, and the tag is then written
+                    // without one.
+                    desc = parser.helper.attribute(n, "desc");
                 }
                 isElement = parser.helper.isElement(n); 
                 format = parser.helper.format(n);
@@ -453,17 +452,23 @@ public class CharacteristicObject
     public String serializeReplacing(String replaceType, String replaceInput)
     {
         StringBuilder builder = new StringBuilder();
-        // Any element that is not attr-desc is written self-closing, whatever selfClosing holds.
-        // Its members are not written.
+        // A self-closing element that is not attr-desc is written as it is, without members.
         if (isAttrDesc && !isElement)
             builder.append(ResultMessage.attributeTag(type, namespace, desc));
-        else if (isElement && !isAttrDesc)
+        else if (isElement && !isAttrDesc && selfClosing)
         {
             if (format == null)
                 builder.append(ResultMessage.selfClosingTag(type));
             else
                 builder.append(ResultMessage.formatSelfClosingTag(type, format));
             return builder.toString();
+        }
+        else if (isElement && !isAttrDesc)
+        {
+            if (format == null)
+                builder.append(ResultMessage.elementTag(type));
+            else
+                builder.append(ResultMessage.formatElementTag(type, format));
         }
         else
         {
@@ -508,10 +513,12 @@ public class CharacteristicObject
                 }
             }
         }
-        // Only attr-desc nodes close with closeAttributeTag. Every other node reaching here gets
-        // closeTag.
+        // Attr-desc nodes close with closeAttributeTag, elements with closeSelfTag, every other
+        // node with closeTag.
         if (isAttrDesc)
             builder.append(ResultMessage.closeAttributeTag());
+        else if (isElement)
+            builder.append(ResultMessage.closeSelfTag());
         else
             builder.append(ResultMessage.closeTag());
         

@@ -76,8 +76,8 @@ public class UsbFeatureManager extends CspBaseHandler {
 
         try
         {
-            // Only positions 4, 5 and 6 (UMS, MTP, PTP) produce a value. Any other name, or a
-            // RemoteException, returns null. A null paramName throws NullPointerException.
+            // Only positions 4, 5 and 6 (UMS, MTP, PTP) produce a value. Any other name returns
+            // null, a RemoteException failedLabel. A null paramName throws NullPointerException.
             switch (settableFeatures.indexOf(paramName.toUpperCase()))
             {
             case 4:
@@ -94,6 +94,7 @@ public class UsbFeatureManager extends CspBaseHandler {
         }
         catch (RemoteException e)
         {
+            resultStatus = failedLabel;
             e.printStackTrace();
         }
         return resultStatus;
@@ -147,6 +148,7 @@ public class UsbFeatureManager extends CspBaseHandler {
                                             multiUserManager.getMtpPtpUmsMode() ||
                                             multiUserManager.getAdbDebugMode()) ? "1" : "2";
                         } catch (RemoteException e) {
+                            resultStatus = failedLabel;
                             e.printStackTrace();
                         }
                     }
@@ -157,6 +159,7 @@ public class UsbFeatureManager extends CspBaseHandler {
                                     (multiUserManager.getUsbMassStorageMode() ||
                                             multiUserManager.getAdbDebugMode()) ? "1" : "2";
                         } catch (RemoteException e) {
+                            resultStatus = failedLabel;
                             e.printStackTrace();
                         }
                     }
@@ -166,6 +169,7 @@ public class UsbFeatureManager extends CspBaseHandler {
                     try {
                         resultStatus = multiUserManager.getExternalUSBStorageMode() ? "1" : "2";
                     } catch (RemoteException e) {
+                        resultStatus = failedLabel;
                         e.printStackTrace();
                     }
                     break;
@@ -174,6 +178,7 @@ public class UsbFeatureManager extends CspBaseHandler {
                     try {
                         resultStatus = multiUserManager.getAdbDebugMode() ? "1" : "2";
                     } catch (RemoteException e) {
+                        resultStatus = failedLabel;
                         e.printStackTrace();
                     }
                     break;
@@ -182,6 +187,7 @@ public class UsbFeatureManager extends CspBaseHandler {
                     try {
                         resultStatus = multiUserManager.getMtpPtpUmsMode() ? "1" : "2";
                     } catch (RemoteException e) {
+                        resultStatus = failedLabel;
                         e.printStackTrace();
                     }
                     break;
@@ -239,8 +245,8 @@ public class UsbFeatureManager extends CspBaseHandler {
         }
 
         //The UMS, MTP and PTP features report their errors within the selected access element
-        if (!paramName.equals("UsbUMSAccessDeviceStorageUsage") && !paramName.equals("UsbMTPAccessDeviceStorageUsage")
-                && !paramName.equals("UsbPTPAccessDeviceStorageUsage"))
+        if (!paramName.equalsIgnoreCase("UsbUMSAccessDeviceStorageUsage") && !paramName.equalsIgnoreCase("UsbMTPAccessDeviceStorageUsage")
+                && !paramName.equalsIgnoreCase("UsbPTPAccessDeviceStorageUsage"))
         {
             // UMS, MTP and PTP errors go inside the selected-access element, and everything else
             // gets a plain applet-error.
@@ -510,7 +516,7 @@ public class UsbFeatureManager extends CspBaseHandler {
                             result = true;
                         }
                     }
-                    catch (Exception e) {}
+                    catch (Exception e) { throw e; }
                 }
                 else if (paramValue.equalsIgnoreCase("2"))
                 {

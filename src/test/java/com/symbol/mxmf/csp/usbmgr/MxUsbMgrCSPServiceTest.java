@@ -62,6 +62,9 @@ public class MxUsbMgrCSPServiceTest {
         assertEquals(usbMgr("<parm name=\"UsbADBUsage\" value=\"2\"/><parm name=\"UsbAllAccessDeviceStorageUsage\" value=\"0\"/>"
                 + selected + "<parm name=\"Version\" value=\"1.0\"/><parm name=\"UsbADBUsage\" value=\"2\"/>"
                 + "<parm name=\"UsbModuleUsage\" value=\"1\"/>" + selected), example("set-and-query.xml"));
+        assertEquals("<wap-provisioningdoc><characteristic-query type=\"UsbMgr\"><parm name=\"UsbADBUsage\" value=\"1\"/>"
+                + "</characteristic-query></wap-provisioningdoc>", ServiceRunner.answer("<wap-provisioningdoc>"
+                + "<characteristic-query type=\"UsbMgr\"><parm-query name=\"UsbADBUsage\"/></characteristic-query></wap-provisioningdoc>"));
     }
 
     @Test

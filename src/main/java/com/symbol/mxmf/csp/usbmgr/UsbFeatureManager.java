@@ -32,19 +32,19 @@ public class UsbFeatureManager extends CspBaseHandler {
 
 
     //Lists the keys for settable features
-    private String[] storageUsageKeys = {"USBMODULEUSAGE", "USBEXTERNALSTORAGEUSAGE", "USBADBUSAGE",
+    private String[] settableFeatureKeys = {"USBMODULEUSAGE", "USBEXTERNALSTORAGEUSAGE", "USBADBUSAGE",
             "USBALLACCESSDEVICESTORAGEUSAGE", "USBUMSACCESSDEVICESTORAGEUSAGE", "USBMTPACCESSDEVICESTORAGEUSAGE",
             "USBPTPACCESSDEVICESTORAGEUSAGE", "VERSION"};
 
     //Lists the keys for queryable features
-    private String[] legacyFeatureKeys = {"VERSION", "USBMODULEUSAGE", "USBEXTERNALSTORAGEUSAGE", "USBADBUSAGE",
+    private String[] queryableFeatureKeys = {"VERSION", "USBMODULEUSAGE", "USBEXTERNALSTORAGEUSAGE", "USBADBUSAGE",
             "USBALLACCESSDEVICESTORAGEUSAGE"};
 
 
     public UsbFeatureManager(Context context, IMultiUserManager manager)
     {
-        setSettableFeatures(storageUsageKeys);
-        setQueryableFeatures(legacyFeatureKeys);
+        setSettableFeatures(settableFeatureKeys);
+        setQueryableFeatures(queryableFeatureKeys);
         this.context = context;
         multiUserManager = manager;
     }
@@ -128,7 +128,7 @@ public class UsbFeatureManager extends CspBaseHandler {
             }
             else
             {
-                // Query positions follow legacyFeatureKeys, which puts VERSION first. Case 4 here
+                // Query positions follow queryableFeatureKeys, which puts VERSION first. Case 4 here
                 // is the combined MTP/PTP/UMS mode, while case 4 in setFeature and getModeValue is
                 // UMS alone.
                 switch (queryableFeatures.indexOf(paramName.toUpperCase()))
@@ -464,7 +464,7 @@ public class UsbFeatureManager extends CspBaseHandler {
         }
         else
         {
-            // Case numbers are positions in storageUsageKeys, the array passed to
+            // Case numbers are positions in settableFeatureKeys, the array passed to
             // setSettableFeatures: 0 module, 1 external storage, 2 ADB, 3 all access, 4 UMS, 5
             // MTP, 6 PTP, 7 VERSION. Reordering or inserting keys in that array changes which
             // proxy call each name reaches.
@@ -678,10 +678,10 @@ public class UsbFeatureManager extends CspBaseHandler {
     public String getAccessUsageSummary()
     {
         String resultReply = "";
-        // Output order is UMS, MTP, then PTP, taken from positions 4 to 6 of storageUsageKeys.
-        resultReply = resultReply + getFeatureResult(storageUsageKeys[4]);
-        resultReply = resultReply + getFeatureResult(storageUsageKeys[5]);
-        resultReply = resultReply + getFeatureResult(storageUsageKeys[6]);
+        // Output order is UMS, MTP, then PTP, taken from positions 4 to 6 of settableFeatureKeys.
+        resultReply = resultReply + getFeatureResult(settableFeatureKeys[4]);
+        resultReply = resultReply + getFeatureResult(settableFeatureKeys[5]);
+        resultReply = resultReply + getFeatureResult(settableFeatureKeys[6]);
         return resultReply;
     }
 

@@ -28,7 +28,7 @@ public class UsbFeatureManager extends CspBaseHandler {
     public static String failedLabel = "Failed";
 
     //KitKat (API 19) threshold
-    private static int sdkVersionThreshold = 19;
+    private static int sdkVersionThreshold = Build.VERSION_CODES.KITKAT;
 
 
     //Lists the keys for settable features

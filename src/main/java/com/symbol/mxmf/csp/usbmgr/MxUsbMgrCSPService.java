@@ -112,9 +112,9 @@ public class MxUsbMgrCSPService extends Service {
      * Validates a parm's value and sets the feature.
      * @return the error response, or an empty string when the parm was set or has no value
      */
-    private String setParm(ResultMessage response, XmlAttribute parm, boolean isTAG)
+    private String setParm(ResultMessage response, XmlAttribute parm, boolean isSelectedAccess)
     {
-        String value = featureManager.validateParamValue(response, parm.getValue(), parm.getType(), isTAG);
+        String value = featureManager.validateParamValue(response, parm.getValue(), parm.getType(), isSelectedAccess);
         if (value == null)
             return "";
         if (!value.equals(parm.getValue()))

@@ -72,7 +72,7 @@ public class UsbFeatureManager extends CspBaseHandler {
      */
     private String getModeValue(String paramName)
     {
-        String resultStatus = null;
+        String modeValue = null;
 
         try
         {
@@ -82,22 +82,22 @@ public class UsbFeatureManager extends CspBaseHandler {
             {
             case 4:
                 // The proxy's boolean maps to the CP values "1" for allow and "2" for disallow.
-                resultStatus = multiUserManager.getUsbMassStorageMode() ? "1" : "2";
+                modeValue = multiUserManager.getUsbMassStorageMode() ? "1" : "2";
                 break;
             case 5:
-                resultStatus = multiUserManager.getMtpMode() ? "1" : "2";
+                modeValue = multiUserManager.getMtpMode() ? "1" : "2";
                 break;
             case 6:
-                resultStatus = multiUserManager.getPtpMode() ? "1" : "2";
+                modeValue = multiUserManager.getPtpMode() ? "1" : "2";
                 break;
             }
         }
         catch (RemoteException e)
         {
-            resultStatus = failedLabel;
+            modeValue = failedLabel;
             e.printStackTrace();
         }
-        return resultStatus;
+        return modeValue;
     }
 
 
@@ -364,19 +364,19 @@ public class UsbFeatureManager extends CspBaseHandler {
      * @param response The response to be updated where respondable errors occur.
      * @param charValue The value supplied for the characteristic parameter contents.
      * @param charName The name of the characteristic parameter
-     * @param isTAG If true then the buildResponse method will encapsulate the applet-error within an applet-response.
+     * @param isSelectedAccess If true then the buildResponse method will encapsulate the applet-error within an applet-response.
      * @return the updated response message if any error occurs, the supplied value if it is valid, or null if no value was supplied.
      */
-    public String validateParamValue(ResultMessage response, String charValue, String charName, boolean isTAG)
+    public String validateParamValue(ResultMessage response, String charValue, String charName, boolean isSelectedAccess)
     {
         String updateResponse = null;
 
         //A missing value does not cause an error
-        if (    (charValue == null) && (!isTAG)  )
+        if (    (charValue == null) && (!isSelectedAccess)  )
         {
             updateResponse = null;
         }
-        else if (    (charValue == null) && (isTAG)   )
+        else if (    (charValue == null) && (isSelectedAccess)   )
         {
             updateResponse = null;
         }
@@ -401,7 +401,7 @@ public class UsbFeatureManager extends CspBaseHandler {
             }
             catch (NumberFormatException e)
             {
-                if (!isTAG)
+                if (!isSelectedAccess)
                 {
                     updateResponse = buildResponse(response, charName, charValue, "Invalid parm value", charName + " is not valid.", false);
                 }

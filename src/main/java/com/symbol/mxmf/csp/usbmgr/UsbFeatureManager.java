@@ -474,49 +474,46 @@ public class UsbFeatureManager extends CspBaseHandler {
                 // USBModuleUsage: enable or disable all USB functionality
                 if(paramValue.equalsIgnoreCase("1"))
                 {
-                    try {
-                        if (Build.VERSION.SDK_INT >= sdkVersionThreshold)
+                    if (Build.VERSION.SDK_INT >= sdkVersionThreshold)
+                    {
+                        // Enabling runs external storage, then MTP/PTP/UMS, then ADB, and
+                        // stops at the first proxy call that returns false. A break here
+                        // leaves the switch with result false, so the later modes keep their
+                        // previous state.
+                        if (multiUserManager.setExternalUSBStorageMode(true))
                         {
-                            // Enabling runs external storage, then MTP/PTP/UMS, then ADB, and
-                            // stops at the first proxy call that returns false. A break here
-                            // leaves the switch with result false, so the later modes keep their
-                            // previous state.
-                            if (multiUserManager.setExternalUSBStorageMode(true))
-                            {
-                                boolean mtpPtpUmsSet = multiUserManager.setMtpPtpUmsMode(true); //Enable external storage in USB
-                                // The wait runs before mtpPtpUmsSet is checked, so it also happens
-                                // when the call failed.
-                                if (MxUsbMgrCSPService.delayEnabled)
-                                    sleepMillis(300);
-                                if (!mtpPtpUmsSet)
-                                    break;
-                            }
-                            else
+                            boolean mtpPtpUmsSet = multiUserManager.setMtpPtpUmsMode(true); //Enable external storage in USB
+                            // The wait runs before mtpPtpUmsSet is checked, so it also happens
+                            // when the call failed.
+                            if (MxUsbMgrCSPService.delayEnabled)
+                                sleepMillis(300);
+                            if (!mtpPtpUmsSet)
                                 break;
                         }
                         else
-                        {
-                            // Before API 19, mass storage mode stands in for both external storage
-                            // and MTP/PTP/UMS.
-                            if (multiUserManager.setUsbMassStorageMode(true))
-                            {
-                                //Do not break, continue to adb
-                            }
-                            else
-                                break;
-
-                        }
-
-                        // Reached only when every storage mode before it was enabled.
-                        boolean adbSet = multiUserManager.setAdbDebugMode(true);
-                        if (MxUsbMgrCSPService.delayEnabled)
-                            sleepMillis(300);
-                        if (adbSet)
-                        {
-                            result = true;
-                        }
+                            break;
                     }
-                    catch (Exception e) { throw e; }
+                    else
+                    {
+                        // Before API 19, mass storage mode stands in for both external storage
+                        // and MTP/PTP/UMS.
+                        if (multiUserManager.setUsbMassStorageMode(true))
+                        {
+                            //Do not break, continue to adb
+                        }
+                        else
+                            break;
+
+                    }
+
+                    // Reached only when every storage mode before it was enabled.
+                    boolean adbSet = multiUserManager.setAdbDebugMode(true);
+                    if (MxUsbMgrCSPService.delayEnabled)
+                        sleepMillis(300);
+                    if (adbSet)
+                    {
+                        result = true;
+                    }
                 }
                 else if (paramValue.equalsIgnoreCase("2"))
                 {

@@ -218,7 +218,7 @@ public class CharacteristicObject
             if (!type.equals(previousTagName) && isAttrDesc && !isElement && !isNodeDesc && !selfClosing)
                 builder.append(ResultMessage.closeAttributeTag());
             else if (!type.equals(previousTagName) && isElement && !isAttrDesc && !isNodeDesc && !selfClosing)
-                builder.append(ResultMessage.closeSelfTag());
+                builder.append(ResultMessage.closeElementTag());
             else if (!type.equals(previousTagName) && !isNodeDesc && !selfClosing )
                 builder.append(ResultMessage.closeTag());
             else if (!type.equals(previousTagName) && isNodeDesc && !selfClosing)
@@ -329,7 +329,7 @@ public class CharacteristicObject
             else if ((type.equals(previousTagName) || isNodeDesc) && !isAttrDesc && !selfClosing)
                 builder.append(ResultMessage.closeNodeTag());
             else if (isElement && !isAttrDesc && !selfClosing && !isNodeDesc)
-                builder.append(ResultMessage.closeSelfTag());
+                builder.append(ResultMessage.closeElementTag());
             else
             {
             	if(!selfClosing)
@@ -430,7 +430,7 @@ public class CharacteristicObject
             if (isAttrDesc && !isElement && !isNodeDesc && !selfClosing)
                 builder.append(ResultMessage.closeAttributeTag());
             else if (isElement && !isAttrDesc && !isNodeDesc && !selfClosing)
-                builder.append(ResultMessage.closeSelfTag());
+                builder.append(ResultMessage.closeElementTag());
             else if (!isElement && !isAttrDesc && !isNodeDesc && !selfClosing)
                 builder.append(ResultMessage.closeTag());
             else if (!isElement && !isAttrDesc && isNodeDesc && !selfClosing)
@@ -513,12 +513,12 @@ public class CharacteristicObject
                 }
             }
         }
-        // Attr-desc nodes close with closeAttributeTag, elements with closeSelfTag, every other
+        // Attr-desc nodes close with closeAttributeTag, elements with closeElementTag, every other
         // node with closeTag.
         if (isAttrDesc)
             builder.append(ResultMessage.closeAttributeTag());
         else if (isElement)
-            builder.append(ResultMessage.closeSelfTag());
+            builder.append(ResultMessage.closeElementTag());
         else
             builder.append(ResultMessage.closeTag());
         

@@ -95,7 +95,7 @@ public class ResultMessage
         return tag("characteristic-query", "/>", "type", type, "format", format);
     }
 
-    public static String closeSelfTag()
+    public static String closeElementTag()
     {
         return "</characteristic-query>";
     }
